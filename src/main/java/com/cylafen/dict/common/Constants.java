@@ -22,4 +22,10 @@ public class Constants {
 	 */
 	public static String GOOGLE_API_URL = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=en&&q=";;
 	public static String GOOGLE_API_URL2 = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=ru&&q=";;
+	
+	/**
+	 * The translation service; GSearchActivity appends sl, tl and the URL-encoded text, and reads
+	 * the array-shaped answer.
+	 */
+	public static String GOOGLE_TRANSLATE_URL = "http://translate.google.com/translate_a/t?client=t";
 }

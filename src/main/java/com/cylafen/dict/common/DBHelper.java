@@ -119,8 +119,9 @@ public class DBHelper extends SQLiteOpenHelper{
     private void copyDataBase() throws Exception{
     	String outFileName = DATABASE_PATH + DATABASE_NAME;
  
-    	//Open the empty db as the output stream
-    	OutputStream myOutput = new FileOutputStream(outFileName);
+    	//Open the empty db as the output stream; it is a temporary file, renamed once complete, so
+    	//that a screen opening the database meanwhile never finds it half copied
+    	OutputStream myOutput = new FileOutputStream(outFileName + ".part");
  
     	//Concatenate all asset parts into the output file
 
@@ -140,6 +141,7 @@ public class DBHelper extends SQLiteOpenHelper{
  
     	myOutput.flush();
     	myOutput.close();
+    	new File(outFileName + ".part").renameTo(new File(outFileName));
  
     } 
     

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad service's banner size, which no registry serves: the size of the placeholder
+ * banner in dp.
+ */
+package com.google.ads;
+
+public class AdSize {
+	
+	public static final AdSize BANNER = new AdSize(320, 50);
+	
+	final int width;
+	final int height;
+	
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
