@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -76,6 +78,11 @@ public class RussianEnglishDictActivityTest {
 		
 		search(activity, "zz");
 		assertEquals(0, activity.lvSearch.getAdapter().getCount());
+		
+		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		keyboard.showSoftInput(activity.edtSearch, 0);
+		activity.btnBackGround.performClick();
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 	}
 	
 	@Test
