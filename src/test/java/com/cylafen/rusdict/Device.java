@@ -17,10 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The device for tests and the launcher: a fresh folder stands in for external storage.
  */
-class Device {
+public class Device {
 	
-	/** Points DBHelper's /sdcard/ruen/ at a fresh folder, with no database yet. */
-	static File freshStorage() throws Exception {
+	/** Points DBHelper's /sdcard/ruen/ at a fresh folder, with no database yet; returns its file. */
+	public static File freshStorage() throws Exception {
 		File storage = Files.createTempDirectory("sdcard").toFile();
 		Field path = DBHelper.class.getDeclaredField("DATABASE_PATH");
 		path.setAccessible(true);

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.cylafen.rusdict.Device;
+
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +21,12 @@ public class DBHelperTest {
 	
 	@Test
 	public void tableHelpersWorkOnTheDatabaseFile() throws Exception {
-		File folder = Files.createTempDirectory("db").toFile();
-		Field path = DBHelper.class.getDeclaredField("DATABASE_PATH");
-		path.setAccessible(true);
-		path.set(null, folder.getPath() + "/");
+		File database = Device.freshStorage();
+		database.getParentFile().mkdir();
 		DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
 		
 		assertSame(dbHelper.getReadableDataBase(), dbHelper.getReadableDataBase());
-		assertTrue(new File(folder, "ruen.db").exists());
+		assertTrue(database.exists());
 		dbHelper.execute("CREATE TABLE notes (id INTEGER, name TEXT)");
 		for (int id = 1; id <= 3; id++) {
 			ContentValues values = new ContentValues();
