@@ -259,11 +259,13 @@ public class BaseActivity extends RoboActivity{
 	}
 	/**
 	 * Plays params[0] off the UI thread and reports the outcome to soundMessageHandler, which must
-	 * be set before execute. Each run replaces mediaPlayer.
+	 * be set before execute. Each run releases and replaces mediaPlayer.
 	 */
 	class SpeechTask extends AsyncTask<String, String, String>{
 		@Override
 		protected String doInBackground(String... params) {
+			if(mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			try{
 				mediaPlayer.setDataSource(params[0]);

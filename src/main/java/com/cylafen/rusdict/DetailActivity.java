@@ -97,6 +97,9 @@ public class DetailActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				// With no word shown there is nothing to add.
+				if(detailWord == null)
+					return;
 				// Favourites are kept as a JSON array of ids under IDS, e.g. [12,40]. An empty or
 				// unparsable value starts a new array.
 				SharedPreferences settings = getSharedPreferences(Constants.SETTING_FAV_WORDS, 0);
@@ -149,6 +152,7 @@ public class DetailActivity extends BaseActivity{
 					progressSound.setVisibility(View.VISIBLE);
 					new SpeechTask().execute(url);
 				} catch (Exception e) {
+					Toast.makeText(DetailActivity.this, getString(R.string.play_sound_error), Toast.LENGTH_LONG).show();
 				}
 				
 			}

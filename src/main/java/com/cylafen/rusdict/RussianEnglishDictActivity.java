@@ -60,9 +60,11 @@ public class RussianEnglishDictActivity extends SearchActivity {
 	 * a new list shows only after setAdapter is called again.
 	 */
 	List<WordModel> searchList;
+	/** A search's result, handed to searchList on the UI thread when SEARCH_COMPLETE arrives. */
+	List<WordModel> foundList;
 	Handler messageHandler;
 	
-	DictAdapter dictAdapter;
+	DictAdapter dictAdapter = new DictAdapter();
 	
 	String lastSearch;
 	ProgressDialog progressInitDialog;	
@@ -179,9 +181,9 @@ public class RussianEnglishDictActivity extends SearchActivity {
 			if(params.length > 0){
 				if(params[0] != null){					
 					if(LANG_TYPE == 1)
-						searchList = wordService.search(params[0]);
+						foundList = wordService.search(params[0]);
 					else
-						searchList = wordService.searchRu(params[0]);
+						foundList = wordService.searchRu(params[0]);
 					
 					Message m = Message.obtain();
 					m.obj = SEARCH_COMPLETE;							
@@ -200,6 +202,7 @@ public class RussianEnglishDictActivity extends SearchActivity {
             public void handleMessage(Message msg) {                    
                     if(!msg.obj.toString().equals(UPDATE_UI)){
                     	if(msg.obj.toString().equals(SEARCH_COMPLETE)){
+                    		searchList = foundList;
                     		lvSearch.setAdapter(dictAdapter);								
         					progressBar.setVisibility(View.INVISIBLE);	
                     	}
@@ -263,7 +266,7 @@ public class RussianEnglishDictActivity extends SearchActivity {
 						msg.obj = SearchActivity.DB_INSTALL_COMLETE;						
 						messageHandler.sendMessage(msg);
 					} catch (Exception ex) {
-						Log.v(Constants.TAG, ex.getMessage());
+						Log.v(Constants.TAG, String.valueOf(ex.getMessage()));
 						ex.printStackTrace();
 					}    				
     			}

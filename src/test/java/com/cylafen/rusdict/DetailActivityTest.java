@@ -54,6 +54,11 @@ public class DetailActivityTest {
 		detail.btnStar.performClick();
 		assertEquals("[6]", detail.getSharedPreferences(Constants.SETTING_FAV_WORDS, 0).getString(Constants.IDS, ""));
 		assertEquals(detail.getString(R.string.success_add_to_fav), ShadowToast.getTextOfLatestToast());
+		
+		// A word id that no row has shows no word; its star saves nothing.
+		Intent unknown = new Intent().putExtra(BaseActivity.DETAIL_MODEL_ID, 999);
+		Robolectric.buildActivity(DetailActivity.class, unknown).setup().get().btnStar.performClick();
+		assertEquals("[6]", detail.getSharedPreferences(Constants.SETTING_FAV_WORDS, 0).getString(Constants.IDS, ""));
 	}
 	
 	@Test

@@ -3,6 +3,7 @@ package com.cylafen.rusdict;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDebug;
 import android.os.Looper;
 
 import com.cylafen.dict.common.DBHelper;
@@ -28,10 +29,16 @@ public class Device {
 		return new File(storage, "ruen/ruen.db");
 	}
 	
-	/** A fresh folder with the database already installed from the assets. */
-	static void installedStorage() throws Exception {
-		freshStorage();
+	/** A fresh folder with the database already installed from the assets; returns its file. */
+	static File installedStorage() throws Exception {
+		File database = freshStorage();
 		new DBHelper(RuntimeEnvironment.getApplication()).createDataBase();
+		return database;
+	}
+	
+	/** How many connections to the database are still open. */
+	static long openConnections(File database) {
+		return SQLiteDebug.getDatabaseInfo().dbStats.stream().filter(db -> db.dbName.equals(database.getPath())).count();
 	}
 	
 	/** Runs the main looper until done holds, while background threads work. */

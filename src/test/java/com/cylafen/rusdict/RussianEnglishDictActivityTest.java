@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +19,7 @@ import com.cylafen.dict.model.WordModel;
 import com.google.ads.AdView;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +63,21 @@ public class RussianEnglishDictActivityTest {
 	
 	@Test
 	public void searchListsTheWordsThatStartWithThePrefix() throws Exception {
-		Device.installedStorage();
+		File database = Device.installedStorage();
 		RussianEnglishDictActivity activity = Robolectric.setupActivity(RussianEnglishDictActivity.class);
 		
 		search(activity, "ap");
 		assertEquals(3, activity.lvSearch.getAdapter().getCount());
+		assertEquals(0, Device.openConnections(database));
+		
+		// A row tapped after a search ran but before its result shows opens the word that it shows.
+		activity.edtSearch.setText("ho");
+		activity.btnSearch.performClick();
+		CountDownLatch searched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(searched::countDown);
+		searched.await();
+		activity.lvSearch.performItemClick(null, 0, 0);
+		assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra(BaseActivity.DETAIL_MODEL_ID, 0));
 		assertEquals("apply", word(activity, 1));
 		
 		// The keyboard's action searches too; a translation over 50 characters shows its first 49.
@@ -87,7 +99,7 @@ public class RussianEnglishDictActivityTest {
 	
 	@Test
 	public void swapListsRussianWordsAndIsKeptAfterARestart() throws Exception {
-		Device.installedStorage();
+		File database = Device.installedStorage();
 		RussianEnglishDictActivity activity = Robolectric.setupActivity(RussianEnglishDictActivity.class);
 		activity.btnSwap.performClick();
 		
@@ -100,6 +112,7 @@ public class RussianEnglishDictActivityTest {
 		search(restarted, "хо");
 		assertEquals(2, restarted.lvSearch.getAdapter().getCount());
 		assertEquals("Холодный", word(restarted, 0));
+		assertEquals(0, Device.openConnections(database));
 		
 		restarted.btnSwap.performClick();
 		assertEquals("apple", word(restarted, 0));

@@ -41,6 +41,7 @@ public class WordService {
 		if (!cursor.isAfterLast()) {
 			word = new WordModel(cursor.getInt(0),cursor.getString(1),cursor.getString(2));
 		}
+		cursor.close();
 		dbHelper.close();
 		return word;
 	}
@@ -64,6 +65,8 @@ public class WordService {
 			dataList.add(wordModel);
 			cursor.moveToNext();
 		}
+		cursor.close();
+		dbHelper.close();
 		return dataList;
 	}
 	
@@ -92,6 +95,8 @@ public class WordService {
 			dataList.add(wordModel);
 			cursor.moveToNext();
 		}
+		cursor.close();
+		dbHelper.close();
 		return dataList;
 	}
 	
@@ -108,6 +113,7 @@ public class WordService {
 			dataList.add(wordModel);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		dbHelper.close();
 		return dataList;
 	}
