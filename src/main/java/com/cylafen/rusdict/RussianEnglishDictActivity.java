@@ -129,7 +129,7 @@ public class RussianEnglishDictActivity extends SearchActivity {
 		});
         
         // This comes before the list load below. If the database is missing, copying runs on a
-        // thread and the list is filled later on DB_INSTALL_COMLETE.
+        // thread and the list is filled later on DB_INSTALL_COMPLETE.
         installDatabase();  
         
         initWordService();
@@ -214,7 +214,7 @@ public class RussianEnglishDictActivity extends SearchActivity {
                     		progressBar.setVisibility(View.GONE);
                     		lvSearch.setClickable(true);
                     	}
-                    	else if(msg.obj.toString().equals(DB_INSTALL_COMLETE)){
+                    	else if(msg.obj.toString().equals(DB_INSTALL_COMPLETE)){
                     		searchList = wordService.getAll(); 
                     		dictAdapter = new DictAdapter();
             				lvSearch.setAdapter(dictAdapter);
@@ -263,7 +263,7 @@ public class RussianEnglishDictActivity extends SearchActivity {
     				try {
 						dbHelper.createDataBase();
 						Message msg = Message.obtain();
-						msg.obj = SearchActivity.DB_INSTALL_COMLETE;						
+						msg.obj = SearchActivity.DB_INSTALL_COMPLETE;						
 						messageHandler.sendMessage(msg);
 					} catch (Exception ex) {
 						Log.v(Constants.TAG, String.valueOf(ex.getMessage()));

@@ -30,15 +30,14 @@ public class SearchActivity extends BaseActivity{
 	public static String TAG = "T";
 	
 	/**
-	 * Handlers compare these keys with equals, so each value must stay distinct. Only the value
-	 * counts; DB_INSTALL_COMLETE holds "DB_INSTALL_COMPLETE".
+	 * Handlers compare these keys with equals, so each value must stay distinct.
 	 */
 	static String PROGRESS_START = "PROGRESS_START";
 	static String PROGRESS_END = "PROGRESS_END";
 	static String UPDATE_UI = "UPDATE_UI";
 	static String SEARCH_COMPLETE = "SEARCH_COMPLETE";
 	static String SEARCH_UNCOMPLETE = "SEARCH_UNCOMPLETE";
-	static String DB_INSTALL_COMLETE = "DB_INSTALL_COMPLETE";
+	static String DB_INSTALL_COMPLETE = "DB_INSTALL_COMPLETE";
 	static String DETAIL_MODEL_ID = "DETAIL_MODEL_ID";
 	static String SOUND_DOWNLOAD_COMPLETE = "SOUND_DOWNLOAD_COMPLETE";
 	static String SOUND_DOWNLOAD_ERROR = "SOUND_DOWNLOAD_ERROR";
