@@ -82,7 +82,7 @@ public class RussianEnglishDictActivity extends SearchActivity {
 		}
 	};
 	
-	TextView.OnEditorActionListener edtSearchonEditorActionListener = new TextView.OnEditorActionListener() {
+	TextView.OnEditorActionListener edtSearchOnEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			progressBar.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class RussianEnglishDictActivity extends SearchActivity {
         
         setFootButtonClickListener(1);
         
-        edtSearch.setOnEditorActionListener(edtSearchonEditorActionListener);
+        edtSearch.setOnEditorActionListener(edtSearchOnEditorActionListener);
         
         initMessageHandler();
         
