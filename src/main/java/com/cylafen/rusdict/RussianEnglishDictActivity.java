@@ -98,7 +98,7 @@ public class RussianEnglishDictActivity extends SearchActivity {
 			
 			// Position indexes whatever searchList holds now, which is the list last bound to the
 			// view.
-			WordModel wm = (WordModel)searchList.get(position);
+			WordModel wm = searchList.get(position);
 			Intent i = new Intent();
 			i.setClass(getApplicationContext(), DetailActivity.class);
 			Bundle bundle = new Bundle();
@@ -227,7 +227,7 @@ public class RussianEnglishDictActivity extends SearchActivity {
     }
     
     private void hideVirtualKeyboard(){
-        Context context = (Context)btnBackGround.getContext();
+        Context context = btnBackGround.getContext();
         // GET AN INSTANCE OF THE INPUT_METHOD_MANAGER SERVICE
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // HIDE_NOT_ALWAYS leaves the keyboard up if it was shown with SHOW_FORCED.
@@ -295,16 +295,13 @@ public class RussianEnglishDictActivity extends SearchActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			inflater = (LayoutInflater.from(getApplicationContext())); 
+			inflater = LayoutInflater.from(getApplicationContext()); 
 			if(convertView == null){
 				holder = new ViewHolder();
 				convertView=inflater.inflate(R.layout.list_item, null);
 				
-				TextView tvLangFrom = (TextView)convertView.findViewById(R.id.tvLangFrom);
-				TextView tvLangTo = (TextView)convertView.findViewById(R.id.tvLangTo);
-				
-				holder.tvLangFrom = tvLangFrom;
-				holder.tvLangTo = tvLangTo;
+				holder.tvLangFrom = (TextView)convertView.findViewById(R.id.tvLangFrom);
+				holder.tvLangTo = (TextView)convertView.findViewById(R.id.tvLangTo);
 				convertView.setTag(holder);
 			}
 			else 
