@@ -20,8 +20,8 @@ public class Constants {
 	 * The word to speak is appended URL-encoded after q=; getPlayUrl picks this URL or the next by
 	 * LANG_TYPE.
 	 */
-	public static String GOOGLE_API_URL = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=en&&q=";;
-	public static String GOOGLE_API_URL2 = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=ru&&q=";;
+	public static String GOOGLE_API_URL = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=en&&q=";
+	public static String GOOGLE_API_URL2 = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=ru&&q=";
 	
 	/**
 	 * The translation service; GSearchActivity appends sl, tl and the URL-encoded text, and reads

@@ -100,7 +100,7 @@ public class DBHelper extends SQLiteOpenHelper{
     		checkDB.close();
     	}
  
-    	return checkDB == null ? false : true;
+    	return checkDB != null;
     }
     
     /**
